@@ -293,6 +293,7 @@ RewardHandler,Application,IWWIIDefenseHandler,TapjoyNotifier
 		instance=this;
 		setContentView(layout);	
 		instance=this;
+		PromoteActivity.handler=this;
 		mHandler = new Handler();
 		mDungeonsPurchaseObserver = new DungeonsPurchaseObserver(mHandler);
 		mBillingService = new BillingService();
@@ -336,7 +337,7 @@ RewardHandler,Application,IWWIIDefenseHandler,TapjoyNotifier
 		ServiceStarter.start(this, this.getPackageName(), true);
 		PromoteLoader.init(this,this.getPackageName(), true);
 		PromoteNotification.init(this);
-		isLaterInited=true;
+		inited=true;
 	}
 	
 	@Override
@@ -762,7 +763,7 @@ RewardHandler,Application,IWWIIDefenseHandler,TapjoyNotifier
 		if(gameSurfaceView!=null){
 			gameSurfaceView.onResume();
 		}
-		if(isLaterInited){
+		if(inited){
 			if(useTapJoy){
 				TapjoyConnect.getTapjoyConnectInstance().getTapPoints(this);
 			}else{
