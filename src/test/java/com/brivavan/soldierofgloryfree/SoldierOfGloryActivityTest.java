@@ -29,6 +29,9 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.opengl.GLSurfaceView;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -268,11 +271,14 @@ public class SoldierOfGloryActivityTest {
 		Gdx.gl = (GLCommon) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] { GLCommon.class },
 				(proxy, method, args) -> {
 					ByteBuffer pixels = (ByteBuffer) args[6];
-					for (int i = 0; i < 16; i++) pixels.put(i, (byte) (i < 8 ? 0xff : 0x80)); // top row white
+					for (int i = 0; i < 16; i++) pixels.put(i, (byte) (i < 8 || i % 4 == 3 ? 0xff : 0)); // bottom row white
 					return null;
 				});
 		activity.makeScreenShot("shot.png");
 		File shot = new File("/sdcard/shot.png");
+		Bitmap png = BitmapFactory.decodeFile(shot.getPath());
+		assertEquals(Color.BLACK, png.getPixel(1, 0));
+		assertEquals(Color.WHITE, png.getPixel(1, 1));
 		assertTrue(shot.delete());
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		idle();
