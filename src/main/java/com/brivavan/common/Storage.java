@@ -13,7 +13,7 @@ import android.os.Environment;
 public class Storage {
 	/** One stamp for each entry of R.array.reward_points. */
 	public static final int COUNT = 3;
-	public int[] values = new int[COUNT];
+	public int[] values;
 	private File file;
 
 	public void init(String key) {
