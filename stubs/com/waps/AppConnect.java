@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Waps SDK (an ad and offer-wall network, not rebuilt here): it keeps a points
  * balance of its own, answers through the notifier, keeps the banner colours and shows the offer
- * wall and the push ad as notices.
+ * wall and the push ad as notices; the push icon and sound have nothing to act on here.
  */
 package com.waps;
 
@@ -14,8 +14,6 @@ public class AppConnect {
 	private Context context;
 	private int points;
 	int backColor = Color.DKGRAY, foreColor = Color.WHITE;
-	private int pushIcon;
-	private boolean pushAudio;
 
 	public static AppConnect getInstance(Context context) {
 		if (instance == null) instance = new AppConnect();
@@ -41,11 +39,9 @@ public class AppConnect {
 	}
 
 	public void setPushIcon(int resId) {
-		pushIcon = resId;
 	}
 
 	public void setPushAudio(boolean open) {
-		pushAudio = open;
 	}
 
 	public void getPushAd() {
