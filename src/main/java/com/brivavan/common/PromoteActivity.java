@@ -24,7 +24,7 @@ public class PromoteActivity extends Activity implements AdapterView.OnItemClick
 	/** The same day stamp as the game's dailyAvailable. */
 	public static int today() {
 		Date date = new Date();
-		return date.getYear() + date.getMonth() + date.getDay();
+		return date.getYear() * 10000 + date.getMonth() * 100 + date.getDate();
 	}
 
 	@Override

@@ -537,7 +537,7 @@ RewardHandler,Application,IWWIIDefenseHandler,TapjoyNotifier
 	@Override
 	public boolean dailyAvailable(int which) {
 		Date date = new Date();
-		int value = date.getYear() + date.getMonth() + date.getDay();
+		int value = date.getYear() * 10000 + date.getMonth() * 100 + date.getDate();
 
 		if (PromoteActivity.beans.size() != 0) {
 			beans.clear();
@@ -807,7 +807,7 @@ RewardHandler,Application,IWWIIDefenseHandler,TapjoyNotifier
 		}catch(Exception e){
 		
 		}
-		int diff=Math.abs(new Date().getDate()-savedate);
+		int diff=Math.abs((int)(new Date().getTime()/86400000)-savedate);
 		if(diff<7){
 			AlertDialog dlg = new AlertDialog.Builder(SoldierOfGloryActivity.this).create();
 			dlg.show();
@@ -864,7 +864,7 @@ RewardHandler,Application,IWWIIDefenseHandler,TapjoyNotifier
 				public void onClick(View v) {
 					if(check.isChecked()){
 						Date date=new Date();
-						int today=date.getDate();
+						int today=(int)(date.getTime()/86400000);
 						PromoStorage.save(SoldierOfGloryActivity.this, SoldierOfGloryActivity.this.getPackageName(), "dont_show_exit",today+"");						
 					}
 					exit();
@@ -875,7 +875,7 @@ RewardHandler,Application,IWWIIDefenseHandler,TapjoyNotifier
 				public void onClick(View v) {
 					if(check.isChecked()){
 						Date date=new Date();
-						int today=date.getDate();
+						int today=(int)(date.getTime()/86400000);
 						PromoStorage.save(SoldierOfGloryActivity.this, SoldierOfGloryActivity.this.getPackageName(), "dont_show_exit",today+"");						
 					}
 					dlg.dismiss();
