@@ -21,7 +21,7 @@ public class PromoteActivity extends Activity implements AdapterView.OnItemClick
 	public static RewardHandler handler;
 	private final Storage storage = new Storage();
 
-	/** The same day stamp as the game's dailyAvailable. */
+	/** The day stamp of today, that the game's dailyAvailable reads too. */
 	public static int today() {
 		Date date = new Date();
 		return date.getYear() * 10000 + date.getMonth() * 100 + date.getDate();

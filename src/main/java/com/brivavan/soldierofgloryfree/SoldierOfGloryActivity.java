@@ -536,8 +536,7 @@ RewardHandler,Application,IWWIIDefenseHandler,TapjoyNotifier
 	
 	@Override
 	public boolean dailyAvailable(int which) {
-		Date date = new Date();
-		int value = date.getYear() * 10000 + date.getMonth() * 100 + date.getDate();
+		int value = PromoteActivity.today();
 
 		if (PromoteActivity.beans.size() != 0) {
 			beans.clear();
