@@ -22,6 +22,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.Html;
 import android.text.Spanned;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -806,7 +807,7 @@ RewardHandler,Application,IWWIIDefenseHandler,TapjoyNotifier
 		}catch(Exception e){
 		
 		}
-		int diff=Math.abs((int)(new Date().getTime()/86400000)-savedate);
+		int diff=Math.abs((int)(new Date().getTime()/DateUtils.DAY_IN_MILLIS)-savedate);
 		if(diff<7){
 			AlertDialog dlg = new AlertDialog.Builder(SoldierOfGloryActivity.this).create();
 			dlg.show();
@@ -863,7 +864,7 @@ RewardHandler,Application,IWWIIDefenseHandler,TapjoyNotifier
 				public void onClick(View v) {
 					if(check.isChecked()){
 						Date date=new Date();
-						int today=(int)(date.getTime()/86400000);
+						int today=(int)(date.getTime()/DateUtils.DAY_IN_MILLIS);
 						PromoStorage.save(SoldierOfGloryActivity.this, SoldierOfGloryActivity.this.getPackageName(), "dont_show_exit",today+"");						
 					}
 					exit();
@@ -874,7 +875,7 @@ RewardHandler,Application,IWWIIDefenseHandler,TapjoyNotifier
 				public void onClick(View v) {
 					if(check.isChecked()){
 						Date date=new Date();
-						int today=(int)(date.getTime()/86400000);
+						int today=(int)(date.getTime()/DateUtils.DAY_IN_MILLIS);
 						PromoStorage.save(SoldierOfGloryActivity.this, SoldierOfGloryActivity.this.getPackageName(), "dont_show_exit",today+"");						
 					}
 					dlg.dismiss();
