@@ -343,7 +343,7 @@ RewardHandler,Application,IWWIIDefenseHandler,TapjoyNotifier
 	
 	@Override
 	public void showPromoteDialog() {
-		PromoteNotification.showDialog(this.getInstance());
+		PromoteNotification.showDialog(getInstance());
 	}
 	
 	@Override
@@ -728,7 +728,7 @@ RewardHandler,Application,IWWIIDefenseHandler,TapjoyNotifier
 	@Override
 	public void submitScore(int score,int mode) {
 		Message msg = new Message();
-		msg.what = this.REC_SCORE;
+		msg.what = REC_SCORE;
 		handler.sendMessage(msg);
 		if(!networkEnable()){
 			return;
@@ -1116,7 +1116,7 @@ RewardHandler,Application,IWWIIDefenseHandler,TapjoyNotifier
 
 	public void showWapsAd(){
 		wapsAd.setVisibility(View.VISIBLE);
-		AdView adView = new AdView(this.getInstance(), wapsAd);
+		AdView adView = new AdView(getInstance(), wapsAd);
 		adView.DisplayAd();
 	}
 	
@@ -1151,13 +1151,13 @@ RewardHandler,Application,IWWIIDefenseHandler,TapjoyNotifier
 	
 	public void showMiniAd() {
 		wapsAd.setVisibility(View.VISIBLE);
-		MiniAdView adView = new MiniAdView(this.getInstance(), wapsAd);
+		MiniAdView adView = new MiniAdView(getInstance(), wapsAd);
 		adView.DisplayAd(30);
 	}
 	
 	public void hideMiniAd() {
 		wapsAd.setVisibility(View.INVISIBLE);
-		MiniAdView adView = new MiniAdView(this.getInstance(), wapsAd);
+		MiniAdView adView = new MiniAdView(getInstance(), wapsAd);
 		adView.DisplayAd(30);
 	} 
 }
