@@ -219,7 +219,7 @@ RewardHandler,Application,IWWIIDefenseHandler,TapjoyNotifier
 			}
 			case REC_SCORE:{
 				final int level=main.game.mm.level;
-				final int dd=main.game.mm.diff;	
+				final int diff=main.game.mm.diff;	
 				final int round=main.game.mm.handler.wave+1;
 				final int score=main.game.mm.score;
 				EditText dialogEditText=new EditText(SoldierOfGloryActivity.this);
@@ -229,7 +229,7 @@ RewardHandler,Application,IWWIIDefenseHandler,TapjoyNotifier
 						dialogEditText).setPositiveButton(getString(R.string.str_ok), new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						String name=dialogEditText.getText().toString();
-						main.game.cover.putScore(name, score, dd, round, level);
+						main.game.cover.putScore(name, score, diff, round, level);
 					}
 				}).setNegativeButton(getString(R.string.str_cancel), null).show();						
 				break; }			
